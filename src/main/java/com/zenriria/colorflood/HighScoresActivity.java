@@ -93,7 +93,10 @@ public class HighScoresActivity extends Activity implements AppConstants {
 			highscores = JsonProcessor.readHighScores(temp);
 			// If the stored JSON cannot be read, a fresh zero-filled list takes its place.
 			if(highscores==null)
+			{
 				highscores = generateHighScores();
+				saveHighScores(highscores);
+			}
 			// Only a list shorter than the level count is padded and written back. A longer list
 			// is used as it is.
 			if(highscores.size()<config.getNoLevels())

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Google's ads SDK, which no registry here serves: just the members ColorFlood calls.
+ * A request carries nothing.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
