@@ -24,6 +24,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
 
@@ -42,7 +44,7 @@ public class GameActivityTest {
 	/** A board of one colour but for the top-left box (colour 1) and the bottom-right box. */
 	static void setBoard(GameActivity game, int bottomRight) {
 		for (int[] row : game.flood)
-			java.util.Arrays.fill(row, 0);
+			Arrays.fill(row, 0);
 		game.flood[0][0] = 1;
 		game.flood[game.rows - 1][game.columns - 1] = bottomRight;
 	}

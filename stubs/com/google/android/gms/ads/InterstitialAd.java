@@ -9,7 +9,6 @@ import android.content.Context;
 
 public class InterstitialAd {
 
-    private String adUnitId;
     private AdListener adListener = new AdListener() {};
     private boolean loaded = false;
 
@@ -17,7 +16,7 @@ public class InterstitialAd {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
+        // No real ad unit is asked for.
     }
 
     public void setAdListener(AdListener adListener) {
