@@ -11,7 +11,6 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
 import com.zenriria.colorflood.data.ConfigData;
-import com.zenriria.colorflood.data.LevelData;
 import com.zenriria.colorflood.json.JsonProcessor;
 
 /**
