@@ -165,8 +165,8 @@ public class GameActivity extends Activity implements AppConstants {
         paramsOver.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         blocksLayout.setLayoutParams(paramsOver);
 
-        flood=new int[columns][rows];
-        colorChange=new int[columns][rows];
+        flood=new int[rows][columns];
+        colorChange=new int[rows][columns];
 
         // Each box id is the container id plus 5000 plus its cell index, so the layout rules can
         // name neighbors. With 4 columns, the box at row 2, column 3 gets idStart+11, sits BELOW
@@ -218,8 +218,8 @@ public class GameActivity extends Activity implements AppConstants {
 
                 @Override
                 public void onClick(View v) {
-                    // clicked is set while the handler runs. It is reset at the end of the handler
-                    // and in onStart.
+                    // clicked is set while the handler runs. It is reset at the end of the handler,
+                    // unless the level ended, and in onStart.
                     if( !clicked ){
                         clicked = true;
 
@@ -302,6 +302,7 @@ public class GameActivity extends Activity implements AppConstants {
 
                             Thread thread = new Thread(null, endLevel, "MyBackground");
                             thread.start();
+                            return;
 
                         } else {
                             // Reached only when the board is not uniform, so a winning last move
@@ -343,6 +344,7 @@ public class GameActivity extends Activity implements AppConstants {
 
                                 Thread thread =  new Thread(null, endLevel, "MyBackground");
                                 thread.start();
+                                return;
                              }
                          }
 
@@ -368,7 +370,7 @@ public class GameActivity extends Activity implements AppConstants {
             for(int j=0; j<rows;j++) {
                 if (colorChange[j][i]==1) {
                     flippers.get(columns*j+i).setColor(color);
-                    flippers.get(rows*j+i).refreshDrawableState();
+                    flippers.get(columns*j+i).refreshDrawableState();
                 }
             }
         }
@@ -456,8 +458,8 @@ public class GameActivity extends Activity implements AppConstants {
      */
     protected boolean checkFinish(){
         boolean result = false;
-        for(int i=0; i<columns; i++)
-            for(int j=0; j<rows;j++){
+        for(int i=0; i<rows; i++)
+            for(int j=0; j<columns;j++){
                 if(flood[i][j]!=flood[0][0])
                     return result;
             }

@@ -101,10 +101,10 @@ public class SuccessActivity extends Activity implements AppConstants {
 			for (int i=0;i<config.getNoLevels();i++)
 			{
 				if(highscores.get(i).getId()==idLevel){
-					// A stored 0 (no result yet) or 1 is always overwritten. Otherwise only a
+					// A stored 0 (no result yet) is always overwritten. Otherwise only a
 					// strictly lower count replaces it. Example: stored 12, finished in 9 is
 					// saved; finished in 12 is not.
-					if (highscores.get(i).getMoves() > moves || highscores.get(i).getMoves()==0 || highscores.get(i).getMoves()==1){
+					if (highscores.get(i).getMoves() > moves || highscores.get(i).getMoves()==0){
 						this.newHighScore=true;
 						highscores.get(i).setMoves(moves);
 						saveHighScores(highscores);

@@ -7,12 +7,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.android.gms.ads.InterstitialAd;
+import com.zenriria.colorflood.data.ConfigData;
+import com.zenriria.colorflood.json.JsonProcessor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,10 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +94,30 @@ public class GameActivityTest {
 		assertEquals(shownColor(game.gameButtons[2]), shownColor(game.flippers.get(4)));
 	}
 
+	/** A config of one level with 3 rows and 5 columns. */
+	@Implements(JsonProcessor.class)
+	public static class NonSquareConfig {
+		@Implementation
+		protected static ConfigData readConfig(Context context) throws IOException {
+			return new ObjectMapper().readValue("{\"levels\": [{\"id\": 1, \"columns\": 5, \"rows\": 3}]}", ConfigData.class);
+		}
+	}
+
+	@Test
+	@Config(shadows = NonSquareConfig.class)
+	public void levelWithMoreColumnsThanRowsPlaysAndWins() throws InterruptedException {
+		GameActivity game = startGame(1, false);
+		assertEquals(15, game.flippers.size());
+		setBoard(game, 0);
+		game.flood[1][0] = 1;
+		game.flippers.get(5).setColor(0);
+		game.flippers.get(5).refreshDrawableState();
+		game.gameButtons[3].performClick();
+		assertEquals(shownColor(game.gameButtons[3]), shownColor(game.flippers.get(5)));
+		game.gameButtons[0].performClick();
+		assertEquals(SuccessActivity.class.getName(), endOfLevel(game).getComponent().getClassName());
+	}
+
 	@Test
 	public void soundPlaysOnlyWhenTheSettingIsOn() throws InterruptedException {
 		GameActivity silent = startGame(1, false);
@@ -107,11 +139,13 @@ public class GameActivityTest {
 		GameActivity odd = startGame(1, false);
 		setBoard(odd, 0);
 		odd.gameButtons[0].performClick();
+		odd.gameButtons[1].performClick();
 		Intent success = endOfLevel(odd);
 		assertEquals(SuccessActivity.class.getName(), success.getComponent().getClassName());
 		assertEquals(1, success.getIntExtra("ID", 0));
 		assertEquals(1, success.getIntExtra("MOVES", 0));
 		assertEquals(0, SessionValues.getInstance().getInterstitialsShown());
+		assertNull(shadowOf(odd).getNextStartedActivity());
 
 		GameActivity even = startGame(2, false);
 		setBoard(even, 0);
