@@ -33,9 +33,9 @@ public class FailActivity extends Activity implements AppConstants {
 		config= JsonProcessor.readConfig(this);
 		shared = getSharedPreferences(PREFS_NAME, 0);
 		
-		txtFail=(TextView)findViewById(R.id.fail_message);
-		play=(Button)findViewById(R.id.fail_play);
-		levels=(Button)findViewById(R.id.fail_levels);
+		txtFail=findViewById(R.id.fail_message);
+		play=findViewById(R.id.fail_play);
+		levels=findViewById(R.id.fail_levels);
 		
 		Bundle bundle=getIntent().getExtras();
 		// Expects the "ID" extra that GameActivity puts on the intent.

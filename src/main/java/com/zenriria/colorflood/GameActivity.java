@@ -97,20 +97,20 @@ public class GameActivity extends Activity implements AppConstants {
 
         blocksLayout=new RelativeLayout(this);
 
-        txtMoves = (TextView) findViewById(R.id.moves_value);
-        maxMoves = (TextView) findViewById(R.id.txtMoves);
+        txtMoves = findViewById(R.id.moves_value);
+        maxMoves = findViewById(R.id.txtMoves);
         maxMoves.setText(" 0 ");
-        levelButton=(Button) findViewById(R.id.button_level);
+        levelButton=findViewById(R.id.button_level);
 
         gameButtons=new Button[6];
-        gameButtons[0] = (Button) findViewById(R.id.button1);
-        gameButtons[1] = (Button) findViewById(R.id.button2);
-        gameButtons[2] = (Button) findViewById(R.id.button3);
-        gameButtons[3] = (Button) findViewById(R.id.button4);
-        gameButtons[4]=(Button) findViewById(R.id.button5);
-        gameButtons[5]=(Button) findViewById(R.id.button6);
+        gameButtons[0] = findViewById(R.id.button1);
+        gameButtons[1] = findViewById(R.id.button2);
+        gameButtons[2] = findViewById(R.id.button3);
+        gameButtons[3] = findViewById(R.id.button4);
+        gameButtons[4]=findViewById(R.id.button5);
+        gameButtons[5]=findViewById(R.id.button6);
 
-        final RelativeLayout rl=(RelativeLayout)findViewById(R.id.box);
+        final RelativeLayout rl=findViewById(R.id.box);
         flippers=new ArrayList<>();
 
 

@@ -16,7 +16,6 @@ import com.fasterxml.jackson.databind.JsonMappingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.zenriria.colorflood.data.ConfigData;
 import com.zenriria.colorflood.data.HighScore;
-import com.zenriria.colorflood.data.LevelData;
 import com.zenriria.colorflood.json.JsonProcessor;
 
 import java.io.IOException;
@@ -42,7 +41,7 @@ public class HighScoresActivity extends Activity implements AppConstants {
 		
 		ArrayList<HighScore> highScores = getHighScores();
 		
-		scroll=(ScrollView)findViewById(R.id.scrolllevels);
+		scroll=findViewById(R.id.scrolllevels);
 
 		LinearLayout layout=new LinearLayout(this);
 		LayoutParams params=new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -146,7 +145,7 @@ public class HighScoresActivity extends Activity implements AppConstants {
 			if (highscoresSize <= i)
 			{
 				HighScore temp = new HighScore();
-				temp.setId(((LevelData) config.getLevels().get(i)).getId());
+				temp.setId(config.getLevels().get(i).getId());
 				temp.setMoves(0);
 				highscores.add(temp);
 			}
@@ -161,7 +160,7 @@ public class HighScoresActivity extends Activity implements AppConstants {
 		for (int i=0;i<maxLevel;i++)
 		{
 			HighScore highScore = new HighScore();
-			highScore.setId(((LevelData) config.getLevels().get(i)).getId());
+			highScore.setId(config.getLevels().get(i).getId());
 			highScore.setMoves(0);
 			highScores.add(highScore);
 		}

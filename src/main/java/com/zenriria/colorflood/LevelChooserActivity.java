@@ -29,7 +29,7 @@ public class LevelChooserActivity extends Activity implements AppConstants {
 		config = JsonProcessor.readConfig(this);
 		shared = getSharedPreferences(PREFS_NAME, 0);
 
-		CheckBox sound = (CheckBox) findViewById(R.id.sound_setting);
+		CheckBox sound = findViewById(R.id.sound_setting);
 		sound.setChecked(shared.getBoolean(SOUND_SETTING, false));
 		sound.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -40,7 +40,7 @@ public class LevelChooserActivity extends Activity implements AppConstants {
 
 		});
 
-		LinearLayout levels = (LinearLayout) findViewById(R.id.levels);
+		LinearLayout levels = findViewById(R.id.levels);
 		for (int i = 0; i < config.getNoLevels(); i++) {
 			final int id = config.getLevels().get(i).getId();
 			Button levelButton = (Button) getLayoutInflater().inflate(R.layout.button_icon_level, levels, false);

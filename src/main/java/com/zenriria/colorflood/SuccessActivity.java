@@ -15,7 +15,6 @@ import com.fasterxml.jackson.databind.JsonMappingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.zenriria.colorflood.data.ConfigData;
 import com.zenriria.colorflood.data.HighScore;
-import com.zenriria.colorflood.data.LevelData;
 import com.zenriria.colorflood.json.JsonProcessor;
 
 import java.io.IOException;
@@ -60,13 +59,13 @@ public class SuccessActivity extends Activity implements AppConstants {
 		shared = this.getSharedPreferences("ColorFlood",android.content.Context.MODE_PRIVATE);
 		settings = this.getSharedPreferences("ColorFlood",android.content.Context.MODE_PRIVATE);
 			
-		txtSuccess = (TextView) findViewById(R.id.success_message);
-		txtFinish = (TextView) findViewById(R.id.finish_message);
+		txtSuccess = findViewById(R.id.success_message);
+		txtFinish = findViewById(R.id.finish_message);
 		txtFinish.setVisibility(View.INVISIBLE);
 		
-		play = (Button) findViewById(R.id.success_play);
-		levels = (Button) findViewById(R.id.success_levels);
-		board = (Button) findViewById(R.id.success_board);
+		play = findViewById(R.id.success_play);
+		levels = findViewById(R.id.success_levels);
+		board = findViewById(R.id.success_board);
 		
 		Bundle bundle=getIntent().getExtras();
 		// Reads the extras of the launching intent. getInt returns 0 for a missing key.
@@ -93,7 +92,7 @@ public class SuccessActivity extends Activity implements AppConstants {
 				crtSize=highscores.size();
 				for (int i=crtSize;i<config.getNoLevels();i++)
 				{	HighScore temp = new HighScore();
-					temp.setId(((LevelData) config.getLevels().get(i)).getId());
+					temp.setId(config.getLevels().get(i).getId());
 					temp.setMoves(0);
 					highscores.add(temp);
 				}
@@ -206,7 +205,7 @@ public class SuccessActivity extends Activity implements AppConstants {
 		for (int i=0;i<maxLevel;i++)
 		{
 			HighScore highScore = new HighScore();
-			highScore.setId(((LevelData) config.getLevels().get(i)).getId());
+			highScore.setId(config.getLevels().get(i).getId());
 			highScore.setMoves(0);
 			highScores.add(highScore);
 		}
