@@ -54,17 +54,16 @@ public class BoxView extends View {
     public BoxView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Attributes are read by index in R.styleable.BoxView: 0 brown, 1 light blue, 2 dark blue,
-        // 3 yellow, 4 green, 5 pink. The finally block recycles the array even if a read throws.
+        // The finally block recycles the array even if a read throws.
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.BoxView, 0, 0);
 
         try {
-            mBrown = typedArray.getBoolean(0, false);
-            mDBlue = typedArray.getBoolean(2, false);
-            mLBlue = typedArray.getBoolean(1, false);
-            mPink = typedArray.getBoolean(5,false);
-            mGreen = typedArray.getBoolean(4,false);
-            mYellow = typedArray.getBoolean(3,false);
+            mBrown = typedArray.getBoolean(R.styleable.BoxView_colorBrown, false);
+            mDBlue = typedArray.getBoolean(R.styleable.BoxView_colorDBlue, false);
+            mLBlue = typedArray.getBoolean(R.styleable.BoxView_colorLBlue, false);
+            mPink = typedArray.getBoolean(R.styleable.BoxView_colorPink,false);
+            mGreen = typedArray.getBoolean(R.styleable.BoxView_colorGreen,false);
+            mYellow = typedArray.getBoolean(R.styleable.BoxView_colorYellow,false);
         } finally {
             typedArray.recycle();
         }

@@ -31,7 +31,7 @@ public class FailActivity extends Activity implements AppConstants {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_fail);
 		config= JsonProcessor.readConfig(this);
-		shared = getSharedPreferences(PREFS_NAME, 0);
+		shared = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		
 		txtFail=findViewById(R.id.fail_message);
 		play=findViewById(R.id.fail_play);

@@ -92,7 +92,7 @@ public class GameActivity extends Activity implements AppConstants {
         setContentView(R.layout.activity_game);
 
         config = JsonProcessor.readConfig(this);
-        settings = getSharedPreferences(PREFS_NAME, 0);
+        settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         currentLevel = getLevel();
 
         blocksLayout=new RelativeLayout(this);
@@ -145,8 +145,8 @@ public class GameActivity extends Activity implements AppConstants {
         // Ads load only on even levels and while fewer than 5 have been shown this session. The
         // show sites check only the level parity and isLoaded(), so an ad that never loaded falls
         // through to the direct path.
-        if (currentLevel % 2 == 0 && SessionValues.getInstance().getInterstitialsShown() < 5) {
-            Log.d("GameActivity", "load interstitial");
+        if (currentLevel % 2 == 0 && SessionValues.getInstance().getInterstitialsShown() < INTERSTITIAL_COUNT) {
+            Log.d(TAG, "load interstitial");
             interstitial.loadAd(adRequest);
         }
 
@@ -474,7 +474,7 @@ public class GameActivity extends Activity implements AppConstants {
         // discarded.
         if (currentLevel % 2 == 0 && interstitial != null && interstitial.isLoaded()) {
 
-            Log.d("GameActivity", "show interstitial");
+            Log.d(TAG, "show interstitial");
 
             try {
 
@@ -498,7 +498,7 @@ public class GameActivity extends Activity implements AppConstants {
 
             }
         } else {
-            Log.d("GameActivity", "do not show interstitial");
+            Log.d(TAG, "do not show interstitial");
         }
 
         finish();
@@ -570,7 +570,7 @@ public class GameActivity extends Activity implements AppConstants {
             // ad closes.
             if (currentLevel % 2 == 0 && interstitial != null && interstitial.isLoaded()) {
 
-                Log.d("GameActivity", "show interstitial");
+                Log.d(TAG, "show interstitial");
                 interstitial.show();
                 SessionValues.getInstance().incrementInterstitialsShown();
 
@@ -613,7 +613,7 @@ public class GameActivity extends Activity implements AppConstants {
                     }
                 });
 
-                Log.d("GameActivity", "show interstitial");
+                Log.d(TAG, "show interstitial");
                 interstitial.show();
                 SessionValues.getInstance().incrementInterstitialsShown();
 

@@ -36,7 +36,7 @@ public class HighScoresActivity extends Activity implements AppConstants {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_high_scores);
 		
-		shared = this.getSharedPreferences("ColorFlood",android.content.Context.MODE_PRIVATE);
+		shared = this.getSharedPreferences(PREFS_NAME,MODE_PRIVATE);
 		config = JsonProcessor.readConfig(this);
 		
 		ArrayList<HighScore> highScores = getHighScores();
@@ -84,7 +84,7 @@ public class HighScoresActivity extends Activity implements AppConstants {
 
 	private ArrayList<HighScore> getHighScores() {
 		ArrayList<HighScore> highscores = null;
-		String temp = shared.getString("HIGHSCORES", "");
+		String temp = shared.getString(HIGHSCORES, "");
 		Log.d(TAG, "HighScores " +temp);
 		// An empty string means nothing has been stored yet, so a zero-filled list is built and
 		// saved.
@@ -129,7 +129,7 @@ public class HighScoresActivity extends Activity implements AppConstants {
 		if (stringValue != null)
 		{
 			SharedPreferences.Editor editor = shared.edit();		    
-			editor.putString("HIGHSCORES", stringValue);
+			editor.putString(HIGHSCORES, stringValue);
 			editor.commit();
 		}
 	}
@@ -169,13 +169,13 @@ public class HighScoresActivity extends Activity implements AppConstants {
 	
 	public void setLevel(int level) {
 	    SharedPreferences.Editor editor = shared.edit();
-	    editor.putInt("LEVEL", level);
+	    editor.putInt(LEVEL, level);
 	    editor.commit();
 	}
 	
 	public int getLevel() {
 	    // Falls back to level 1 when no "LEVEL" value has been stored.
-	    int level = shared.getInt("LEVEL", 1);
+	    int level = shared.getInt(LEVEL, 1);
 	    return level;
 	}
 	

@@ -27,7 +27,7 @@ public class LevelChooserActivity extends Activity implements AppConstants {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_level_chooser);
 		config = JsonProcessor.readConfig(this);
-		shared = getSharedPreferences(PREFS_NAME, 0);
+		shared = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
 		CheckBox sound = findViewById(R.id.sound_setting);
 		sound.setChecked(shared.getBoolean(SOUND_SETTING, false));
@@ -46,7 +46,7 @@ public class LevelChooserActivity extends Activity implements AppConstants {
 			Button levelButton = (Button) getLayoutInflater().inflate(R.layout.button_icon_level, levels, false);
 			levelButton.setText("" + id);
 			// "LEVEL" plus the id of the previous level, as SuccessActivity.setStatus stores it.
-			if (i == 0 || shared.getBoolean("LEVEL" + config.getLevels().get(i - 1).getId(), false)) {
+			if (i == 0 || shared.getBoolean(LEVEL + config.getLevels().get(i - 1).getId(), false)) {
 				levelButton.setBackgroundResource(R.drawable.levelmain);
 				levelButton.setOnClickListener(new View.OnClickListener() {
 

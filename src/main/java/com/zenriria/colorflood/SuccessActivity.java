@@ -56,8 +56,8 @@ public class SuccessActivity extends Activity implements AppConstants {
 		
 		config = JsonProcessor.readConfig(this);
 		
-		shared = this.getSharedPreferences("ColorFlood",android.content.Context.MODE_PRIVATE);
-		settings = this.getSharedPreferences("ColorFlood",android.content.Context.MODE_PRIVATE);
+		shared = this.getSharedPreferences(PREFS_NAME,MODE_PRIVATE);
+		settings = this.getSharedPreferences(PREFS_NAME,MODE_PRIVATE);
 			
 		txtSuccess = findViewById(R.id.success_message);
 		txtFinish = findViewById(R.id.finish_message);
@@ -182,14 +182,14 @@ public class SuccessActivity extends Activity implements AppConstants {
 	    		level = 1;
 	    	}
 	    }
-	    editor.putInt("LEVEL", level);
+	    editor.putInt(LEVEL, level);
 	    editor.commit();
 	}
 	
 	private void setStatus(int id){
 		try{
 			SharedPreferences.Editor editor = shared.edit();
-			editor.putBoolean("LEVEL" + id, true);
+			editor.putBoolean(LEVEL + id, true);
 			editor.commit();
 		}
 		catch(Exception ex){
@@ -219,7 +219,7 @@ public class SuccessActivity extends Activity implements AppConstants {
 
 	private ArrayList<HighScore> getHighScores() {
 		ArrayList<HighScore> highscores = null;
-		String temp = shared.getString("HIGHSCORES", "");
+		String temp = shared.getString(HIGHSCORES, "");
 		if(temp.length() > 0){
 			highscores = JsonProcessor.readHighScores(temp);			
 		}
@@ -243,7 +243,7 @@ public class SuccessActivity extends Activity implements AppConstants {
 		if (stringValue != null)
 		{
 			SharedPreferences.Editor editor = shared.edit();		    
-			editor.putString("HIGHSCORES", stringValue);
+			editor.putString(HIGHSCORES, stringValue);
 			editor.commit();
 		}
 	}
