@@ -300,8 +300,7 @@ public class GameActivity extends Activity implements AppConstants {
                                 }
                             };
 
-                            Thread thread = new Thread(null, endLevel, "MyBackground");
-                            thread.start();
+                            new Thread(null, endLevel, "MyBackground").start();
                             return;
 
                         } else {
@@ -342,8 +341,7 @@ public class GameActivity extends Activity implements AppConstants {
                                     }
                                 };
 
-                                Thread thread =  new Thread(null, endLevel, "MyBackground");
-                                thread.start();
+                                new Thread(null, endLevel, "MyBackground").start();
                                 return;
                              }
                          }
@@ -457,11 +455,10 @@ public class GameActivity extends Activity implements AppConstants {
      * True only when every cell matches flood[0][0].
      */
     protected boolean checkFinish(){
-        boolean result = false;
         for(int i=0; i<rows; i++)
             for(int j=0; j<columns;j++){
                 if(flood[i][j]!=flood[0][0])
-                    return result;
+                    return false;
             }
         return true;
     }

@@ -69,8 +69,7 @@ public class HighScoresActivity extends Activity implements AppConstants {
 			TextView levelMoves = (TextView)getLayoutInflater().inflate(R.layout.text_highscore, null);
 			// A level with no recorded result shows 0 moves, because padded and generated entries
 			// start at zero.
-			String moves = new StringBuilder().append(highScores.get(i).getMoves()).append(" ").append(getResources().getString(R.string.txt_highscore_moves)).toString();
-			levelMoves.setText(moves);
+			levelMoves.setText(highScores.get(i).getMoves() + " " + getResources().getString(R.string.txt_highscore_moves));
 			
 			layoutLevel.addView(levelNumber);
 			layoutLevel.addView(levelMoves);
@@ -175,8 +174,7 @@ public class HighScoresActivity extends Activity implements AppConstants {
 	
 	public int getLevel() {
 	    // Falls back to level 1 when no "LEVEL" value has been stored.
-	    int level = shared.getInt(LEVEL, 1);
-	    return level;
+	    return shared.getInt(LEVEL, 1);
 	}
 	
 	private HighScoresActivity getContext()

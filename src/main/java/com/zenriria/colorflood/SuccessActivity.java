@@ -76,21 +76,18 @@ public class SuccessActivity extends Activity implements AppConstants {
 		// Stores a completion flag under "LEVEL" plus the id, for example "LEVEL3".
 		setStatus(idLevel);
 		
-		txtSuccess.setText(new StringBuilder().append (getResources().getString(R.string.lbl_level_completed_1))
-			.append(" ").append(moves).append(" ").append(getResources().getString(R.string.lbl_level_completed_2)).toString());
+		txtSuccess.setText(getResources().getString(R.string.lbl_level_completed_1) + " " + moves + " " + getResources().getString(R.string.lbl_level_completed_2));
 		
 		// setLevel wraps this back to 1 when it passes the last level.
 		nextLevel= idLevel + 1;
 		
 		ArrayList<HighScore> highscores = getHighScores();
 		if(highscores!=null){
-			int crtSize;
 			// Pads the list by position as HighScoresActivity does, so the index loop below stays
 			// inside the list.
 			if (highscores.size() < config.getNoLevels())
 			{
-				crtSize=highscores.size();
-				for (int i=crtSize;i<config.getNoLevels();i++)
+				for (int i=highscores.size();i<config.getNoLevels();i++)
 				{	HighScore temp = new HighScore();
 					temp.setId(config.getLevels().get(i).getId());
 					temp.setMoves(0);
