@@ -40,8 +40,8 @@ public class GameActivity extends Activity implements AppConstants {
     RelativeLayout blocksLayout;
     ConfigData config;
     LevelData level;
+    TextView txtMaxMoves;
     TextView txtMoves;
-    TextView maxMoves;
     int flood_number;
     int idStart;
 
@@ -60,7 +60,7 @@ public class GameActivity extends Activity implements AppConstants {
     int currentLevel;
     boolean clicked = false;
 
-    ArrayList<BoxView> flippers;
+    ArrayList<BoxView> boxes;
     int[] shape_blocks;
     int[][] flood;
     int columns;
@@ -97,9 +97,9 @@ public class GameActivity extends Activity implements AppConstants {
 
         blocksLayout=new RelativeLayout(this);
 
-        txtMoves = findViewById(R.id.moves_value);
-        maxMoves = findViewById(R.id.txtMoves);
-        maxMoves.setText(" 0 ");
+        txtMaxMoves = findViewById(R.id.moves_value);
+        txtMoves = findViewById(R.id.txtMoves);
+        txtMoves.setText(" 0 ");
         levelButton=findViewById(R.id.button_level);
 
         gameButtons=new Button[6];
@@ -111,7 +111,7 @@ public class GameActivity extends Activity implements AppConstants {
         gameButtons[5]=findViewById(R.id.button6);
 
         final RelativeLayout rl=findViewById(R.id.box);
-        flippers=new ArrayList<>();
+        boxes=new ArrayList<>();
 
 
         // Create the interstitial.
@@ -174,19 +174,19 @@ public class GameActivity extends Activity implements AppConstants {
         idStart=rl.getId()+5000;
         for(int i=0;i<rows;i++) {
             for(int j=0; j<columns;j++) {
-                BoxView vf=new BoxView(this);
+                BoxView box=new BoxView(this);
                 // Math.random() is in [0,1), so this yields 0..5, the indices used by
                 // BoxView.setColor and findClr.
                 int random=(int)(Math.random() * 6);
-                vf.setBackgroundResource(R.drawable.selector_box);
-                vf.setColor(random);
+                box.setBackgroundResource(R.drawable.selector_box);
+                box.setColor(random);
                 // Needed so onCreateDrawableState runs with the new color flag.
-                vf.refreshDrawableState();
+                box.refreshDrawableState();
                 flood[i][j]=random;
-                vf.setId(idStart+columns*i+j);
-                // Boxes are added row by row, so this index equals the box's position in flippers.
-                vf.setTag(columns*i+j);
-                Log.d(TAG, "setting id=" + vf.getId() + " tag:" + vf.getTag().toString());
+                box.setId(idStart+columns*i+j);
+                // Boxes are added row by row, so this index equals the box's position in boxes.
+                box.setTag(columns*i+j);
+                Log.d(TAG, "setting id=" + box.getId() + " tag:" + box.getTag().toString());
 
                 RelativeLayout.LayoutParams paramsbtn = new RelativeLayout.LayoutParams(orm.getBoxSize(),orm.getBoxSize());
 
@@ -201,9 +201,9 @@ public class GameActivity extends Activity implements AppConstants {
                 if(j>0)
                     paramsbtn.addRule(RelativeLayout.RIGHT_OF,idStart+columns*i+j-1);
 
-                blocksLayout.addView(vf, paramsbtn);
+                blocksLayout.addView(box, paramsbtn);
 
-                flippers.add(vf);
+                boxes.add(box);
             }
         }
 
@@ -367,8 +367,8 @@ public class GameActivity extends Activity implements AppConstants {
         for(int i=0;i<columns;i++) {
             for(int j=0; j<rows;j++) {
                 if (colorChange[j][i]==1) {
-                    flippers.get(columns*j+i).setColor(color);
-                    flippers.get(columns*j+i).refreshDrawableState();
+                    boxes.get(columns*j+i).setColor(color);
+                    boxes.get(columns*j+i).refreshDrawableState();
                 }
             }
         }
@@ -550,11 +550,11 @@ public class GameActivity extends Activity implements AppConstants {
     }
 
     private void setMaxMoves() {
-        txtMoves.setText(""+maxmoves);
+        txtMaxMoves.setText(""+maxmoves);
     }
 
     private void setMoves() {
-        maxMoves.setText(""+moves);
+        txtMoves.setText(""+moves);
     }
     /**
      * call success activity and finish this game activity

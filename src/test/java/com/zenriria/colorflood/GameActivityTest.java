@@ -75,23 +75,23 @@ public class GameActivityTest {
 	public void playFloodsTheRegionJoinedToTheTopLeftBox() {
 		GameActivity game = startGame(1, false);
 		assertEquals("1", game.levelButton.getText().toString());
-		assertEquals("7", game.txtMoves.getText().toString());
-		assertEquals(16, game.flippers.size());
-		assertEquals(game.orm.getBoxSize(), game.flippers.get(15).getLayoutParams().width);
+		assertEquals("7", game.txtMaxMoves.getText().toString());
+		assertEquals(16, game.boxes.size());
+		assertEquals(game.orm.getBoxSize(), game.boxes.get(15).getLayoutParams().width);
 		assertTrue(game.orm.getBoardHeight() <= game.findViewById(R.id.box).getHeight());
 		for (int k = 0; k < 6; k++) {
-			game.flippers.get(0).setColor(k);
-			game.flippers.get(0).refreshDrawableState();
-			assertEquals(shownColor(game.gameButtons[k]), shownColor(game.flippers.get(0)));
+			game.boxes.get(0).setColor(k);
+			game.boxes.get(0).refreshDrawableState();
+			assertEquals(shownColor(game.gameButtons[k]), shownColor(game.boxes.get(0)));
 		}
 
 		game.flood = new int[][] {{1, 1, 2, 3}, {1, 2, 1, 3}, {3, 1, 3, 3}, {3, 3, 3, 3}};
 		game.gameButtons[1].performClick();
-		assertEquals(" 0 ", game.maxMoves.getText().toString());
+		assertEquals(" 0 ", game.txtMoves.getText().toString());
 		game.gameButtons[2].performClick();
 		assertArrayEquals(new int[][] {{2, 2, 2, 3}, {2, 2, 1, 3}, {3, 1, 3, 3}, {3, 3, 3, 3}}, game.flood);
-		assertEquals("1", game.maxMoves.getText().toString());
-		assertEquals(shownColor(game.gameButtons[2]), shownColor(game.flippers.get(4)));
+		assertEquals("1", game.txtMoves.getText().toString());
+		assertEquals(shownColor(game.gameButtons[2]), shownColor(game.boxes.get(4)));
 	}
 
 	/** A config of one level with 3 rows and 5 columns. */
@@ -107,13 +107,13 @@ public class GameActivityTest {
 	@Config(shadows = NonSquareConfig.class)
 	public void levelWithMoreColumnsThanRowsPlaysAndWins() throws InterruptedException {
 		GameActivity game = startGame(1, false);
-		assertEquals(15, game.flippers.size());
+		assertEquals(15, game.boxes.size());
 		setBoard(game, 0);
 		game.flood[1][0] = 1;
-		game.flippers.get(5).setColor(0);
-		game.flippers.get(5).refreshDrawableState();
+		game.boxes.get(5).setColor(0);
+		game.boxes.get(5).refreshDrawableState();
 		game.gameButtons[3].performClick();
-		assertEquals(shownColor(game.gameButtons[3]), shownColor(game.flippers.get(5)));
+		assertEquals(shownColor(game.gameButtons[3]), shownColor(game.boxes.get(5)));
 		game.gameButtons[0].performClick();
 		assertEquals(SuccessActivity.class.getName(), endOfLevel(game).getComponent().getClassName());
 	}
