@@ -173,8 +173,8 @@ public class BoxView extends View {
      * Maps color index 0..5 to a flag. GameActivity uses the same indices for its buttons and its
      * random cell colors. Any other value leaves the flags unchanged.
      */
-    public void setColor(int temp) {
-        switch (temp) {
+    public void setColor(int colorIndex) {
+        switch (colorIndex) {
             case 0: setBrown(true);
                     break;
             case 1: setDBlue(true);

@@ -83,12 +83,12 @@ public class HighScoresActivity extends Activity implements AppConstants {
 
 	private ArrayList<HighScore> getHighScores() {
 		ArrayList<HighScore> highscores = null;
-		String temp = shared.getString(HIGHSCORES, "");
-		Log.d(TAG, "HighScores " +temp);
+		String json = shared.getString(HIGHSCORES, "");
+		Log.d(TAG, "HighScores " +json);
 		// An empty string means nothing has been stored yet, so a zero-filled list is built and
 		// saved.
-		if(temp.length() > 0){
-			highscores = JsonProcessor.readHighScores(temp);
+		if(json.length() > 0){
+			highscores = JsonProcessor.readHighScores(json);
 			// If the stored JSON cannot be read, a fresh zero-filled list takes its place.
 			if(highscores==null)
 			{

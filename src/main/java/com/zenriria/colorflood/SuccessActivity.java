@@ -216,9 +216,9 @@ public class SuccessActivity extends Activity implements AppConstants {
 
 	private ArrayList<HighScore> getHighScores() {
 		ArrayList<HighScore> highscores = null;
-		String temp = shared.getString(HIGHSCORES, "");
-		if(temp.length() > 0){
-			highscores = JsonProcessor.readHighScores(temp);			
+		String json = shared.getString(HIGHSCORES, "");
+		if(json.length() > 0){
+			highscores = JsonProcessor.readHighScores(json);			
 		}
 		return highscores;
 	}
